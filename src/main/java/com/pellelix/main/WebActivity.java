@@ -19,7 +19,7 @@ import com.tendcloud.tenddata.TCAgent;
 import java.util.HashMap;
 import java.util.Map;
 
-public class WebActivityX32000 extends Activity {
+public class WebActivity extends Activity {
     public static final String PARAM_TITLE = "title";
     public static final String PARAM_URL = "url";
     public static final String PARAM_FIXED_TITLE = "fixed_title";
@@ -41,7 +41,7 @@ public class WebActivityX32000 extends Activity {
         titleView = (TextView) findViewById(R.id.titleView);
         webViewContainer = (FrameLayout) findViewById(R.id.webViewContainer);
         callback = new Callback();
-        final DataX32000 data = DataX32000.getInstance();
+        final Data data = Data.getInstance();
 
         WebViewHolder webViewHolder = data.getWebViewHolder();
         webViewHolder.setCallback(callback);
@@ -89,10 +89,10 @@ public class WebActivityX32000 extends Activity {
 
         if (lastRequestLogin) {
             try {
-                NativeX32000.requestLoginCleanup();
+                Native.requestLoginCleanup();
             } catch (Throwable e) {
-                Log.e("GH:" + NativeX32000.class.getSimpleName(),
-                        "NativeX32000.requestLoginCleanup not registered", e);
+                Log.e("GH:" + Native.class.getSimpleName(),
+                        "Native.requestLoginCleanup not registered", e);
             }
         }
     }
@@ -113,7 +113,7 @@ public class WebActivityX32000 extends Activity {
             webView = null;
         }
 
-        DataX32000 data = DataX32000.getInstance();
+        Data data = Data.getInstance();
         WebViewHolder webViewHolder = data.getWebViewHolder();
         webViewHolder.setCallback(null);
         if (!data.isRequestLogin()) {
@@ -127,13 +127,13 @@ public class WebActivityX32000 extends Activity {
     public void finish() {
         super.finish();
 
-        DataX32000 data = DataX32000.getInstance();
+        Data data = Data.getInstance();
         if (data.isRequestLogin()) {
             try {
-                NativeX32000.requestLogin();
+                Native.requestLogin();
             } catch (Throwable e) {
-                Log.e("GH:" + NativeX32000.class.getSimpleName(),
-                        "NativeX32000.requestLogin not registered", e);
+                Log.e("GH:" + Native.class.getSimpleName(),
+                        "Native.requestLogin not registered", e);
             }
             overridePendingTransition(R.anim.activity_popup_enter, R.anim.activity_popup_exit);
         } else {
@@ -193,7 +193,7 @@ public class WebActivityX32000 extends Activity {
         kv.put("arg", url);
         TCAgent.onEvent(this, "web_interface", "request_login", kv);
 
-        DataX32000 data = DataX32000.getInstance();
+        Data data = Data.getInstance();
         if (data.isUserLoggedIn()) {
             webView.loadUrl(data.buildRequestLoginUrl(url));
         } else {
@@ -240,9 +240,9 @@ public class WebActivityX32000 extends Activity {
 
         if (event != null) {
             try {
-                NativeX32000.newEvent();
+                Native.newEvent();
             } catch (Throwable e) {
-                Log.e("GH:" + NativeX32000.class.getSimpleName(), "NativeX32000.newEvent not registered", e);
+                Log.e("GH:" + Native.class.getSimpleName(), "Native.newEvent not registered", e);
             }
         }
     }
@@ -270,7 +270,7 @@ public class WebActivityX32000 extends Activity {
 
             Map<String, Object> kv = new HashMap<String, Object>();
             kv.put("url", url.replaceAll("&(device|imei|version|source|userid|token|coord)=[^&]*", ""));
-            TCAgent.onEvent(WebActivityX32000.this, "web_url", null, kv);
+            TCAgent.onEvent(WebActivity.this, "web_url", null, kv);
         }
 
         @Override

@@ -1,0 +1,6 @@
+/* Stand-in for the Baidu map SDK (a renderer): what is drawn over the map. */
+package com.baidu.mapapi.map;
+
+public abstract class OverlayOptions
+{
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the WeChat open SDK (a billing service): gets WeChat's answers. */
+package com.tencent.mm.opensdk.openapi;
+
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler
+{
+    void onResp(BaseResp resp);
+}
