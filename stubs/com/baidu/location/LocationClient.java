@@ -25,9 +25,11 @@ public class LocationClient
         listeners.add(listener);
     }
 
+    /**
+     * The options change nothing here (see LocationClientOption).
+     */
     public void setLocOption(LocationClientOption option)
     {
-        this.option = option;
     }
 
     public void start()
@@ -54,5 +56,4 @@ public class LocationClient
 
     private final LocationManager manager;
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-    private LocationClientOption option;
 }

@@ -1,4 +1,8 @@
-/* Stand-in for the Baidu location SDK (a device service): how the client locates. */
+/*
+ * Stand-in for the Baidu location SDK (a device service): how the client locates. The stand-in
+ * always asks GPS and the network, as high accuracy does, and reports the fix's own coordinates;
+ * the settings change nothing.
+ */
 package com.baidu.location;
 
 public class LocationClientOption
@@ -7,14 +11,9 @@ public class LocationClientOption
 
     public void setLocationMode(LocationMode mode)
     {
-        this.mode = mode;
     }
 
     public void setCoorType(String coorType)
     {
-        this.coorType = coorType;
     }
-
-    LocationMode mode;
-    String coorType;
 }
