@@ -269,7 +269,8 @@ public class WebActivity extends Activity {
             updatePageBackStep(1);
 
             Map<String, Object> kv = new HashMap<String, Object>();
-            kv.put("url", url.replaceAll("&(device|imei|version|source|userid|token|coord)=[^&]*", ""));
+            kv.put("url", url.replaceAll("(?<=[?&])(device|imei|version|source|userid|token|phone|coord)=[^&]*&?", "")
+                    .replaceAll("&$", ""));
             TCAgent.onEvent(WebActivity.this, "web_url", null, kv);
         }
 

@@ -152,6 +152,9 @@ public class WebActivityTest
         shadowOf(webView()).getWebViewClient().onPageStarted(webView(), "http://localhost/p?a=1&token=T&userid=9", null);
         assertTrue(ShadowLog.getLogsForTag("TCAgent").stream()
                 .anyMatch(log -> log.msg.equals("event web_url label null {url=http://localhost/p?a=1}")));
+        shadowOf(webView()).getWebViewClient().onPageStarted(webView(), "http://localhost/q?token=T&phone=P&a=1", null);
+        assertTrue(ShadowLog.getLogsForTag("TCAgent").stream()
+                .anyMatch(log -> log.msg.equals("event web_url label null {url=http://localhost/q?a=1}")));
     }
     
     @Test
