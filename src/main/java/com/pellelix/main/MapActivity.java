@@ -46,10 +46,10 @@ public class MapActivity extends Activity
         // May be null if the extra is missing. The map is then shown with no marker.
         GeoLocation location = intent.getParcelableExtra(PARAM_LOCATION);
         
-        TextView titleView = (TextView)findViewById(R.id.titleView);
+        TextView titleView = findViewById(R.id.titleView);
         titleView.setText(title);
         
-        mapView = (MapView)findViewById(R.id.mapView);
+        mapView = findViewById(R.id.mapView);
         map = mapView.getMap();
         map.setMapType(BaiduMap.MAP_TYPE_NORMAL);
         

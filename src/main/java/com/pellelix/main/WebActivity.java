@@ -38,8 +38,8 @@ public class WebActivity extends Activity {
         setContentView(R.layout.activity_web);
         initStatusBarColor();
 
-        titleView = (TextView) findViewById(R.id.titleView);
-        webViewContainer = (FrameLayout) findViewById(R.id.webViewContainer);
+        titleView = findViewById(R.id.titleView);
+        webViewContainer = findViewById(R.id.webViewContainer);
         callback = new Callback();
         final Data data = Data.getInstance();
 
