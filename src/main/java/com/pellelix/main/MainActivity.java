@@ -108,7 +108,7 @@ public class MainActivity extends QtActivity
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void initStatusBarColor()
     {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }
     }
@@ -200,7 +200,7 @@ public class MainActivity extends QtActivity
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void updateStatusBarColor(final int color)
     {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             runOnUiThread(new Runnable() {
                 @Override public void run() {
                     getWindow().setStatusBarColor(color);

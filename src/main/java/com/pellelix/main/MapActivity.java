@@ -131,7 +131,7 @@ public class MapActivity extends Activity
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void initStatusBarColor()
     {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             Resources res = getResources();
             getWindow().setStatusBarColor(res.getColor(R.color.primary));
