@@ -213,8 +213,7 @@ public class MainActivity extends QtActivity
                                  String userToken,
                                  String userPhone)
     {
-        Data data = Data.getInstance();
-        data.updateUser(loggedIn, userToken, userPhone);
+        Data.getInstance().updateUser(loggedIn, userToken, userPhone);
     }
     
     /**

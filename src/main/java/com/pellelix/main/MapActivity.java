@@ -3,7 +3,6 @@ package com.pellelix.main;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -133,8 +132,7 @@ public class MapActivity extends Activity
     {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            Resources res = getResources();
-            getWindow().setStatusBarColor(res.getColor(R.color.primary));
+            getWindow().setStatusBarColor(getResources().getColor(R.color.primary));
         }
     }
 
